@@ -45,7 +45,7 @@ public class FileConfiguration {
 
     public List<String> getStringList(String key) {
         List<String> list = new ArrayList<>();
-        if (get(key) instanceof List<?> values) for (Object value : values) list.add(String.valueOf(value));
+        if (get(key) instanceof List<?> items) for (Object item : items) list.add(String.valueOf(item));
         return list;
     }
 
