@@ -10,8 +10,8 @@ public class main extends JavaPlugin {
 
     private Integer counter = 0;
     /**
-     * Read once when the plugin object is created; add and remove edit this list and write it back
-     * to the config.
+     * Read when the plugin object is created and on reload; add and remove edit this list and write
+     * it back to the config.
      */
     private List<String> messages = getConfig().getStringList("messages");
 
@@ -53,10 +53,11 @@ public class main extends JavaPlugin {
 
                 if (sender.hasPermission("broadcaster.admin")) {
 
-                    // The prefix is read from the config on every broadcast, so a reload updates
-                    // it, but the message list and interval keep their loaded values.
+                    // A reload updates the prefix and the message list, but the interval keeps
+                    // its loaded value.
                     if (args[0].equalsIgnoreCase("reload")) {
                         reloadConfig();
+                        messages = getConfig().getStringList("messages");
                         sender.sendMessage(prefix + "Reloaded config");
                         return true;
                     }

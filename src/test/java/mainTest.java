@@ -105,10 +105,10 @@ class mainTest {
     }
 
     @Test
-    void reloadUsesEditedPrefix() throws Exception {
-        Files.writeString(config, Files.readString(config).replace("&6[Info] &f", "&c"));
+    void reloadUsesEditedPrefixAndMessages() throws Exception {
+        Files.writeString(config, Files.readString(config).replace("&6[Info] &f", "&c").replace("&aWelcome!", "Hi"));
         says("reload", P + "Reloaded config");
-        assertEquals(List.of("§c§aWelcome!"), tick(1));
+        assertEquals(List.of("§cHi"), tick(1));
     }
 
     @Test
