@@ -92,7 +92,7 @@ public class main extends JavaPlugin {
                         // Integer.valueOf, and the index is 1-based, so "remove 2" removes entry
                         // 1.
                         if (args.length > 1 &&
-                                args[1].matches("\\d+") &&
+                                args[1].matches("\\d{1,9}") &&
                                 Integer.valueOf(args[1]) - 1 < messages.size() &&
                                 Integer.valueOf(args[1]) > 0
                         ) {
@@ -130,7 +130,7 @@ public class main extends JavaPlugin {
 
                     if (args[0].equalsIgnoreCase("set")) {
 
-                        if (args.length > 1 && args[1].matches("\\d+")) {
+                        if (args.length > 1 && args[1].matches("\\d{1,9}")) {
 
                             getConfig().set("seconds", Integer.valueOf(args[1]));
                             saveConfig();
@@ -150,14 +150,14 @@ public class main extends JavaPlugin {
 
                         sender.sendMessage(prefix + "Set at an interval of §b" + getConfig().getInt("seconds") + " seconds");
                         // counter is the zero-based index of the next message to broadcast.
-                        sender.sendMessage(prefix + "Timer is at message # §b" + counter);
+                        sender.sendMessage(prefix + "Timer is at message # §b" + (counter + 1));
 
                         return true;
                     }
 
                     if (args[0].equalsIgnoreCase("bcast")) {
                         if (args.length > 1 &&
-                                args[1].matches("\\d+") &&
+                                args[1].matches("\\d{1,9}") &&
                                 Integer.valueOf(args[1]) - 1 < messages.size() &&
                                 Integer.valueOf(args[1]) > 0
                         ) {

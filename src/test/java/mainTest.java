@@ -95,7 +95,7 @@ class mainTest {
     @Test
     void time() {
         tick(1);
-        says("time", P + "Set at an interval of §b30 seconds", P + "Timer is at message # §b1");
+        says("time", P + "Set at an interval of §b30 seconds", P + "Timer is at message # §b2");
     }
 
     @Test
