@@ -118,11 +118,11 @@ public class main extends JavaPlugin {
 
                         sender.sendMessage("§bCurrent messages:");
 
-                        Integer tempC1 = 1;
+                        Integer number = 1;
 
                         for (String s : messages) {
-                            sender.sendMessage("§b" + tempC1 + ". §f" + ChatColor.translateAlternateColorCodes('&', s));
-                            tempC1++;
+                            sender.sendMessage("§b" + number + ". §f" + ChatColor.translateAlternateColorCodes('&', s));
+                            number++;
                         }
 
                         return true;
