@@ -71,8 +71,7 @@ public class main extends JavaPlugin {
                             // Each word gets a trailing space, so "add Hi &athere" stores "Hi
                             // &athere " with a space at the end.
                             for (int i = 1; i < args.length; i++) {
-                                String arg = args[i] + " ";
-                                msg += arg;
+                                msg += args[i] + " ";
                             }
 
                             messages.add(msg);
